@@ -16,7 +16,7 @@ import com.quaberel.dandelion.app.AppStatus;
  */
 public class SettingsActivity extends LeaveDialogActivity implements View.OnClickListener {
 	/**
-	 * The same fragment instances are reused for every swap.
+	 * The same fragment instances are reused for every swap; log out makes a new settings fragment.
 	 */
 	SettingsFragment settingsFragment = new SettingsFragment();
 	SignInFragment signInFragment = new SignInFragment();
@@ -59,13 +59,14 @@ public class SettingsActivity extends LeaveDialogActivity implements View.OnClic
 			fragmentTransaction.commit();		
 			break;
 		case R.id.btnLogOut:
-			// Must run before the settings fragment is removed and re-added. Its onCreateView
-			// reads the login state only once, so re-adding it with the cleared state shows the
-			// sign-in buttons.
+			// Must run before the settings fragment is replaced. Its onCreateView reads the login
+			// state only once, so a new one, made with the cleared state, shows the sign-in
+			// buttons (re-adding the same one in this transaction keeps its old view).
 			processLogOut();
 			FragmentManager fragmentManager2 = getFragmentManager();
 			FragmentTransaction fragmentTransaction2 = fragmentManager2.beginTransaction();
 			fragmentTransaction2.remove(settingsFragment);
+			settingsFragment = new SettingsFragment();
 			fragmentTransaction2.add(R.id.settingLayout, settingsFragment);
 				
 			fragmentTransaction2.addToBackStack(null);

@@ -10,9 +10,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.quaberel.dandelion.bean.History;
 import com.quaberel.dandelion.util.HistoryUtil;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -62,8 +65,9 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
+	/** Runs what is due on the main thread, a frame's drawing included. */
 	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
 	static void click(Activity activity, int id) {
@@ -87,14 +91,42 @@ public abstract class AppTest {
 		return HistoryUtil.getHistoryListFromDevice(activity);
 	}
 
-	/** Signs up from the home screen's Settings; the app comes back home after the sync. */
-	static Scan2dHomeActivity signUp(String email, String password) {
+	/** Fills in and sends the sign-up screen, opened from the home screen's Settings. */
+	static SettingsActivity signUpScreen(String email, String password) {
 		SettingsActivity settings = next(clickHome(R.id.btnSettings), SettingsActivity.class);
 		click(settings, R.id.btnSignUp);
 		type(settings.getWindow().getDecorView(), R.id.etSignUpEmail, email);
 		type(settings.getWindow().getDecorView(), R.id.etSignUpPass, password);
 		click(settings, R.id.btnSignUp);
-		return next(settings, Scan2dHomeActivity.class);
+		return settings;
+	}
+
+	/** Signs up; the app comes back home after the history sync. */
+	static Scan2dHomeActivity signUp(String email, String password) {
+		return next(signUpScreen(email, password), Scan2dHomeActivity.class);
+	}
+
+	/** Opens the sign-in screen from the home screen's Settings and fills it in. */
+	static SettingsActivity signInScreen(String email, String password) {
+		SettingsActivity settings = next(clickHome(R.id.btnSettings), SettingsActivity.class);
+		click(settings, R.id.btnSingIn);
+		View root = settings.getWindow().getDecorView();
+		type(root, R.id.etEmail, email);
+		type(root, R.id.etPass, password);
+		return settings;
+	}
+
+	static SettingsActivity logOut() {
+		SettingsActivity settings = next(clickHome(R.id.btnSettings), SettingsActivity.class);
+		click(settings, R.id.btnLogOut);
+		return settings;
+	}
+
+	/** Scans a code and, for a URL, opens it, so the server numbers it. */
+	static WebViewActivity scan(String text) {
+		ScanActivity scan = next(clickHome(R.id.btnScan), ScanActivity.class);
+		scan.handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
+		return text.startsWith("http") ? next(scan, WebViewActivity.class) : null;
 	}
 
 	static Scan2dHomeActivity clickHome(int id) {
