@@ -47,9 +47,7 @@ public class AccountTest extends AppTest {
 		scan("http://elsewhere.example/");
 		scan("local note");
 
-		SettingsActivity settings = signInScreen("bob@example.com", "secret");
-		click(settings, R.id.btnSingIn);
-		Scan2dHomeActivity home = next(settings, Scan2dHomeActivity.class);
+		Scan2dHomeActivity home = signIn("bob@example.com", "secret");
 		assertTrue(AppStatus.isLoggedIn());
 		assertEquals("bob@example.com", AppStatus.getEmail());
 		StringBuilder urls = new StringBuilder();

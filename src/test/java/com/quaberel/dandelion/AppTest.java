@@ -122,11 +122,21 @@ public abstract class AppTest {
 		return settings;
 	}
 
-	/** Scans a code and, for a URL, opens it, so the server numbers it. */
+	/** Scans a code from the home screen's Scan; a URL's page is opened, so the server numbers it. */
 	static WebViewActivity scan(String text) {
-		ScanActivity scan = next(clickHome(R.id.btnScan), ScanActivity.class);
+		return scan(next(clickHome(R.id.btnScan), ScanActivity.class), text);
+	}
+
+	static WebViewActivity scan(ScanActivity scan, String text) {
 		scan.handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
-		return text.startsWith("http") ? next(scan, WebViewActivity.class) : null;
+		return text.matches("(http|www\\.).*") ? next(scan, WebViewActivity.class) : null;
+	}
+
+	/** Signs in from the home screen's Settings; the app comes back home after the history sync. */
+	static Scan2dHomeActivity signIn(String email, String password) {
+		SettingsActivity settings = signInScreen(email, password);
+		click(settings, R.id.btnSingIn);
+		return next(settings, Scan2dHomeActivity.class);
 	}
 
 	static Scan2dHomeActivity clickHome(int id) {

@@ -35,12 +35,21 @@ public class EditPageTest extends AppTest {
 		idle();
 	}
 
+	/** The edit page, opened from the web view of a scanned URL. */
+	private static EditPageActivity editPage(String url) {
+		WebViewActivity web = scan(url);
+		web.openEditPage(null);
+		return next(web, EditPageActivity.class);
+	}
+
+	private static ViewGroup blocks(EditPageActivity edit) {
+		return (ViewGroup) ((ScrollView) edit.findViewById(R.id.editPageLayout)).getChildAt(0);
+	}
+
 	@Test
 	public void editPageShowsTheBlocksAndAddsAPickedImageAboveItsButtons() throws Exception {
-		WebViewActivity web = scan("http://edit.example/");
-		web.openEditPage(null);
-		EditPageActivity edit = next(web, EditPageActivity.class);
-		ViewGroup blocks = (ViewGroup) ((ScrollView) edit.findViewById(R.id.editPageLayout)).getChildAt(0);
+		EditPageActivity edit = editPage("http://edit.example/");
+		ViewGroup blocks = blocks(edit);
 		assertEquals("15 blocks, a spacer each, 2 buttons", 32, blocks.getChildCount());
 		assertEquals("Test block 1\n", ((TextView) blocks.getChildAt(0)).getText().toString());
 		assertTrue(blocks.getChildAt(4) instanceof ImageView);
@@ -61,10 +70,8 @@ public class EditPageTest extends AppTest {
 
 	@Test
 	public void anImageIsUploadedToTheServer() throws Exception {
-		WebViewActivity web = scan("http://upload.example/");
-		web.openEditPage(null);
-		EditPageActivity edit = next(web, EditPageActivity.class);
-		ViewGroup blocks = (ViewGroup) ((ScrollView) edit.findViewById(R.id.editPageLayout)).getChildAt(0);
+		EditPageActivity edit = editPage("http://upload.example/");
+		ViewGroup blocks = blocks(edit);
 		blocks.getChildAt(31).performClick();
 		ImageUploadActivity upload = next(edit, ImageUploadActivity.class);
 		click(upload, R.id.btnPickImage);

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import com.daimajia.swipe.SwipeLayout;
 import com.quaberel.dandelion.bean.History;
 
+import java.util.List;
+
 import org.junit.Test;
 
 public class HistoryTest extends AppTest {
@@ -66,10 +68,9 @@ public class HistoryTest extends AppTest {
 		assertEquals(1, history(history).size());
 
 		logOut();
-		SettingsActivity settings = signInScreen("hal@example.com", "pw");
-		click(settings, R.id.btnSingIn);
-		assertEquals("the server's history lost it too", 1, history(settings).size());
-		assertTrue(history(settings).get(0).isFavoriteIndicator());
+		List<History> server = history(signIn("hal@example.com", "pw"));
+		assertEquals("the server's history lost it too", 1, server.size());
+		assertTrue(server.get(0).isFavoriteIndicator());
 	}
 
 	@Test

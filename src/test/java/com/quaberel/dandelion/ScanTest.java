@@ -31,7 +31,7 @@ public class ScanTest extends AppTest {
 		return next(clickHome(R.id.btnScan), ScanActivity.class);
 	}
 
-	private static Intent scan(ScanActivity scan, String text) {
+	private static Intent route(ScanActivity scan, String text) {
 		scan.handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
 		return shadowOf(scan).getNextStartedActivity();
 	}
@@ -39,14 +39,14 @@ public class ScanTest extends AppTest {
 	@Test
 	public void scannedCodesOpenTheirViewerAndJoinTheHistory() {
 		ScanActivity scan = scanner();
-		Intent intent = scan(scan, "http://shop.example/a");
+		Intent intent = route(scan, "http://shop.example/a");
 		assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("http://shop.example/a", intent.getStringExtra("url"));
-		assertEquals(WebViewActivity.class.getName(), scan(scan, "www.shop.example").getComponent().getClassName());
-		intent = scan(scan, "WIFI:S:Home;T:WPA;P:pw;;");
+		assertEquals(WebViewActivity.class.getName(), route(scan, "www.shop.example").getComponent().getClassName());
+		intent = route(scan, "WIFI:S:Home;T:WPA;P:pw;;");
 		assertEquals(WifiConfigActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("WIFI:S:Home;T:WPA;P:pw;;", intent.getStringExtra("wifiText"));
-		intent = scan(scan, "Meet at 6");
+		intent = route(scan, "Meet at 6");
 		assertEquals(TextViewActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("Meet at 6", intent.getStringExtra("text"));
 
@@ -59,9 +59,9 @@ public class ScanTest extends AppTest {
 	@Test
 	public void scanningACodeAgainMovesItToTheFrontOnce() {
 		ScanActivity scan = scanner();
-		scan(scan, "first");
-		scan(scan, "second");
-		scan(scan, "first");
+		route(scan, "first");
+		route(scan, "second");
+		route(scan, "first");
 		List<History> history = history(scan);
 		assertEquals(2, history.size());
 		assertEquals("first", history.get(0).getCodeUrl());
@@ -70,7 +70,7 @@ public class ScanTest extends AppTest {
 	@Test
 	public void textIsShownAndMadeIntoAQrCode() throws Exception {
 		ScanActivity scan = scanner();
-		TextViewActivity textView = Robolectric.buildActivity(TextViewActivity.class, scan(scan, "Meet at 6")).setup().get();
+		TextViewActivity textView = Robolectric.buildActivity(TextViewActivity.class, route(scan, "Meet at 6")).setup().get();
 		assertEquals("Meet at 6", text(textView, R.id.text111));
 		textView.openGenerateQrCode(null);
 		GenerateQrCodeActivity qr = next(textView, GenerateQrCodeActivity.class);
@@ -97,7 +97,7 @@ public class ScanTest extends AppTest {
 	@Test
 	public void wifiCodeShowsTheNetworkAndConnectsToIt() {
 		ScanActivity scan = scanner();
-		WifiConfigActivity wifi = Robolectric.buildActivity(WifiConfigActivity.class, scan(scan, "WIFI:S:HomeNet;T:WPA;P:secret;;")).setup().get();
+		WifiConfigActivity wifi = Robolectric.buildActivity(WifiConfigActivity.class, route(scan, "WIFI:S:HomeNet;T:WPA;P:secret;;")).setup().get();
 		assertEquals("SSID: HomeNet", text(wifi, R.id.wifiCode));
 		assertEquals("Password: secret", text(wifi, R.id.wifiPassword));
 		assertTrue(text(wifi, R.id.wifiCurrent).startsWith("Wi-Fi"));
