@@ -66,6 +66,7 @@ public class StubServer implements HttpHandler {
     private final Map<String, String> issuedCodes = new HashMap<String, String>(); // uuid -> verification code
     private final Map<String, String> activations = new HashMap<String, String>(); // uuid -> link
     private final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
+    private final Map<String, List<Code>> deviceCodes = new HashMap<String, List<Code>>(); // deviceId -> codes queried signed out, newest first
     private int nextCodeId = 1, nextReviewId = 1, nextUploadId = 1;
 
     private HttpServer server;
@@ -310,6 +311,9 @@ public class StubServer implements HttpHandler {
             Object qr = tag instanceof Map ? ((Map<?, ?>) tag).get("qrCode") : null;
             if (qr != null && !qr.toString().trim().isEmpty()) synced.add(findOrMake(qr.toString().trim()));
         }
+        String device = str(req, "deviceId");
+        List<Code> kept = device == null ? null : deviceCodes.remove(device);
+        if (kept != null) synced.addAll(kept);
         for (int i = synced.size() - 1; i >= 0; i--) addToHistory(u, synced.get(i)); // client's order on top
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
         for (Entry e : u.history) {
@@ -332,7 +336,14 @@ public class StubServer implements HttpHandler {
         }
         c.accessCount++;
         User u = userOf(req);
-        if (u != null) addToHistory(u, c);
+        String device = str(req, "deviceId");
+        if (u != null) {
+            addToHistory(u, c);
+        } else if (device != null) {
+            List<Code> kept = deviceCodes.computeIfAbsent(device, k -> new ArrayList<Code>());
+            kept.remove(c);
+            kept.add(0, c);
+        }
         Map<String, Object> m = success();
         m.putAll(codeFields(c, true));
         return m;

@@ -94,7 +94,7 @@ public class WifiConfigActivity extends AndroidWifiActivity {
 
 	public void openGenerateQrCode(View view) {
 		Intent openUrlIntent = new Intent(this, GenerateQrCodeActivity.class);
-		openUrlIntent.putExtra("qrInputText", wifiText);
+		openUrlIntent.putExtra("qrInputText", getIntent().getStringExtra("wifiText"));
 		startActivity(openUrlIntent);
 	}
 }

@@ -23,6 +23,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void signUpStoresTheSessionSyncsTheHistoryAndGoesHome() {
+		scan("http://before.example/");
 		scan("before note");
 		Scan2dHomeActivity home = signUp("ann@example.com", "pw1");
 		assertEquals("Login Success", toast());
@@ -32,6 +33,7 @@ public class AccountTest extends AppTest {
 		List<History> history = history(home);
 		assertEquals("before note", history.get(0).getCodeUrl());
 		assertNotNull("the server numbered it", history.get(0).getExternalCodeId());
+		assertEquals("http://before.example/", history.get(1).getCodeUrl());
 
 		logOut();
 		signUpScreen("ann@example.com", "pw2");
@@ -55,7 +57,7 @@ public class AccountTest extends AppTest {
 			urls.append(history.getCodeUrl()).append(' ');
 		}
 		assertTrue(urls.toString(), urls.indexOf("http://mine.example/") >= 0 && urls.indexOf("local note") >= 0);
-		assertTrue("a code the account never had is dropped", urls.indexOf("elsewhere") < 0);
+		assertTrue("a URL opened signed out is kept", urls.indexOf("http://elsewhere.example/") >= 0);
 	}
 
 	@Test

@@ -75,13 +75,15 @@ public class ScanTest extends AppTest {
 		textView.openGenerateQrCode(null);
 		GenerateQrCodeActivity qr = next(textView, GenerateQrCodeActivity.class);
 		assertEquals("Meet at 6", text(qr, R.id.qrCodeText));
+		assertEquals("Meet at 6", readQrCode(qr));
+	}
 
+	private static String readQrCode(GenerateQrCodeActivity qr) throws Exception {
 		Bitmap bitmap = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qrCodeImage)).getDrawable()).getBitmap();
 		int w = bitmap.getWidth(), h = bitmap.getHeight();
 		int[] pixels = new int[w * h];
 		bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-		Result read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))));
-		assertEquals("Meet at 6", read.getText());
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
 	}
 
 	@Test
@@ -95,12 +97,14 @@ public class ScanTest extends AppTest {
 	}
 
 	@Test
-	public void wifiCodeShowsTheNetworkAndConnectsToIt() {
+	public void wifiCodeShowsTheNetworkAndConnectsToIt() throws Exception {
 		ScanActivity scan = scanner();
 		WifiConfigActivity wifi = Robolectric.buildActivity(WifiConfigActivity.class, route(scan, "WIFI:S:HomeNet;T:WPA;P:secret;;")).setup().get();
 		assertEquals("SSID: HomeNet", text(wifi, R.id.wifiCode));
 		assertEquals("Password: secret", text(wifi, R.id.wifiPassword));
 		assertTrue(text(wifi, R.id.wifiCurrent).startsWith("Wi-Fi"));
+		wifi.openGenerateQrCode(null);
+		assertEquals("WIFI:S:HomeNet;T:WPA;P:secret;;", readQrCode(next(wifi, GenerateQrCodeActivity.class)));
 
 		wifi.connectWifi(null);
 		WifiConfiguration network = wifiManager().getConfiguredNetworks().get(0);
