@@ -67,7 +67,7 @@ public class ActiveCodeActivity extends Activity {
 
 		String queryJsonStr = JsonUtils.javaToJson(codeRequest);
 		try {
-			StringEntity se = new StringEntity(queryJsonStr);
+			StringEntity se = new StringEntity(queryJsonStr, "UTF-8");
 			httpPost.setEntity(se);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -159,6 +159,7 @@ public class EditPageActivity extends Activity {
 	            imageView.setBackground(drawable);
 	            
 	            DisplayBlock imageBlock = new DisplayBlock();
+	            selectedImagePath = selectedImageUri.toString();
 	            imageBlock.setUrl(selectedImagePath);
 	            imageBlock.setType(DisplayBlockTypeEnum.IMAGE);
 	            displayBlocks.add(imageBlock);

@@ -17,6 +17,8 @@ import com.quaberel.dandelion.app.AppStatus;
 public class SettingsActivity extends LeaveDialogActivity implements View.OnClickListener {
 	/**
 	 * The same fragment instances are reused for every swap; log out makes a new settings fragment.
+	 * The buttons are on the settings fragment, so the one shown in R.id.settingLayout, restored
+	 * after a rotation or not, is the one each swap removes.
 	 */
 	SettingsFragment settingsFragment = new SettingsFragment();
 	SignInFragment signInFragment = new SignInFragment();
@@ -29,9 +31,11 @@ public class SettingsActivity extends LeaveDialogActivity implements View.OnClic
         FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		
-		fragmentTransaction.add(R.id.settingLayout, settingsFragment);
-		fragmentTransaction.commit();
-		
+		// After a rotation the fragment manager restores the fragment that was shown.
+		if (savedInstanceState == null) {
+			fragmentTransaction.add(R.id.settingLayout, settingsFragment);
+			fragmentTransaction.commit();
+		}
 	}
 
 	@Override
@@ -42,7 +46,7 @@ public class SettingsActivity extends LeaveDialogActivity implements View.OnClic
 		case R.id.btnSingIn:
 			FragmentManager fragmentManager1 = getFragmentManager();
 			FragmentTransaction fragmentTransaction1 = fragmentManager1.beginTransaction();
-			fragmentTransaction1.remove(settingsFragment);
+			fragmentTransaction1.remove(fragmentManager1.findFragmentById(R.id.settingLayout));
 			fragmentTransaction1.add(R.id.settingLayout, signInFragment);
 				
 			// Back returns to the settings fragment.
@@ -52,7 +56,7 @@ public class SettingsActivity extends LeaveDialogActivity implements View.OnClic
 		case R.id.btnSignUp:
 			FragmentManager fragmentManager = getFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-			fragmentTransaction.remove(settingsFragment);
+			fragmentTransaction.remove(fragmentManager.findFragmentById(R.id.settingLayout));
 			fragmentTransaction.add(R.id.settingLayout, signUpFragment);
 				
 			fragmentTransaction.addToBackStack(null);
@@ -65,7 +69,7 @@ public class SettingsActivity extends LeaveDialogActivity implements View.OnClic
 			processLogOut();
 			FragmentManager fragmentManager2 = getFragmentManager();
 			FragmentTransaction fragmentTransaction2 = fragmentManager2.beginTransaction();
-			fragmentTransaction2.remove(settingsFragment);
+			fragmentTransaction2.remove(fragmentManager2.findFragmentById(R.id.settingLayout));
 			settingsFragment = new SettingsFragment();
 			fragmentTransaction2.add(R.id.settingLayout, settingsFragment);
 				

@@ -94,7 +94,7 @@ public class SignInFragment extends HistorySyncFragment {
 			HttpPost httppost = new HttpPost("https://www.app-service.example//mobile/login.htm");
 
 			try {
-				StringEntity entity = new StringEntity(signInJsonStr);
+				StringEntity entity = new StringEntity(signInJsonStr, "UTF-8");
 				httppost.setEntity(entity);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -144,6 +144,7 @@ public class SignInFragment extends HistorySyncFragment {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(getActivity(), "Sign-in failed, please try again.", Toast.LENGTH_LONG).show();
 					}
 
 					//make button enable
@@ -180,7 +181,7 @@ public class SignInFragment extends HistorySyncFragment {
 			HttpPost httppost = new HttpPost("https://www.app-service.example//mobile/resetPassword.htm");
 
 			try {
-				StringEntity entity = new StringEntity(signInJsonStr);
+				StringEntity entity = new StringEntity(signInJsonStr, "UTF-8");
 				httppost.setEntity(entity);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -205,6 +206,7 @@ public class SignInFragment extends HistorySyncFragment {
 						
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(getActivity(), "Password reset failed, please try again.", Toast.LENGTH_LONG).show();
 					}
 
 					
@@ -250,8 +252,12 @@ public class SignInFragment extends HistorySyncFragment {
 		InputMethodManager inputMethodManager = 
 				(InputMethodManager) activity.getSystemService(
 						Activity.INPUT_METHOD_SERVICE); 
-		inputMethodManager.hideSoftInputFromWindow(
-				activity.getCurrentFocus().getWindowToken(), 0); 
+		View focus = activity.getCurrentFocus();
+		// With no focused view there is no window token to hide input from.
+		if (focus == null) {
+			return;
+		}
+		inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), 0); 
 	}
 
 	/**

@@ -84,7 +84,7 @@ public class SignUpFragment extends HistorySyncFragment {
 			HttpPost httppost = new HttpPost("https://www.app-service.example//mobile/signup.htm");
 
 			try {
-				StringEntity entity = new StringEntity(signUpJsonStr);
+				StringEntity entity = new StringEntity(signUpJsonStr, "UTF-8");
 				httppost.setEntity(entity);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -142,6 +142,7 @@ public class SignUpFragment extends HistorySyncFragment {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(getActivity(), "Sign-up failed, please try again.", Toast.LENGTH_LONG).show();
 					}
 
 					//make button enable
@@ -207,8 +208,12 @@ public class SignUpFragment extends HistorySyncFragment {
 		InputMethodManager inputMethodManager = 
 				(InputMethodManager) activity.getSystemService(
 						Activity.INPUT_METHOD_SERVICE); 
-		inputMethodManager.hideSoftInputFromWindow(
-				activity.getCurrentFocus().getWindowToken(), 0); 
+		View focus = activity.getCurrentFocus();
+		// With no focused view there is no window token to hide input from.
+		if (focus == null) {
+			return;
+		}
+		inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), 0); 
 	}
 
 	/**

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quaberel.dandelion.app.AppStatus;
 import com.quaberel.dandelion.app.HttpService;
@@ -79,7 +80,7 @@ public class ViewReviewsActivity extends Activity {
 
 
 			try {
-				StringEntity entity = new StringEntity(queryJsonStr);
+				StringEntity entity = new StringEntity(queryJsonStr, "UTF-8");
 				httpPost.setEntity(entity);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -104,6 +105,7 @@ public class ViewReviewsActivity extends Activity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(ViewReviewsActivity.this, "The reviews could not be loaded.", Toast.LENGTH_SHORT).show();
 					}
 
 				}

@@ -90,7 +90,7 @@ public class WebViewActivity extends Activity {
 		String queryJsonStr = JsonUtils.javaToJson(query);
 
 		try {
-			StringEntity entity = new StringEntity(queryJsonStr);
+			StringEntity entity = new StringEntity(queryJsonStr, "UTF-8");
 			httpPost.setEntity(entity);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -161,7 +161,11 @@ public class WebViewActivity extends Activity {
 					}
 
 				} catch (Exception e) {
+					// No reply, or an error reply without the counts: the page opens unchecked.
 					e.printStackTrace();
+					Toast.makeText(getThisActivity(), "Could not check this QR Code with the server.",
+							Toast.LENGTH_SHORT).show();
+					openWebViewInApp(url);
 				}
 			}
 		};
@@ -245,17 +249,17 @@ public class WebViewActivity extends Activity {
 								Toast.LENGTH_SHORT).show();
 					}
 
-				} else if (url.startsWith("tel://")) {
+				} else if (url.startsWith("tel:")) {
 					Intent tel = new Intent(Intent.ACTION_DIAL,
 							Uri.parse(url));
 					startActivity(tel);
 					return true;
-				} else if (url.startsWith("mailto://")) {
+				} else if (url.startsWith("mailto:")) {
 					Intent emailIntent = new Intent(Intent.ACTION_SEND);
 					emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					emailIntent.setType("vnd.android.cursor.item/email");
 					emailIntent.putExtra(Intent.EXTRA_EMAIL,
-							new String[] { url.substring("mailto://".length()) });
+							new String[] { url.substring("mailto:".length()).replaceFirst("^//", "") });
 					startActivity(Intent.createChooser(emailIntent,
 							"Send mail using..."));
 					return true;
@@ -450,7 +454,7 @@ public class WebViewActivity extends Activity {
 				"cancel" };
 
 		WebView webView = (WebView) findViewById(R.id.webview);
-		webUrl = webView.getUrl();
+		webUrl = Uri.encode(webView.getUrl());
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Share with ...");
 		builder.setItems(items, new DialogInterface.OnClickListener() {

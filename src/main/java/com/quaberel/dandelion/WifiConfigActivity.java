@@ -24,7 +24,7 @@ public class WifiConfigActivity extends AndroidWifiActivity {
 
 		if (wifiText.indexOf("WIFI:S:") > -1) {
 			wifiText = wifiText.substring(wifiText.indexOf("WIFI:S:") + 7);
-		} else if (wifiText.indexOf("S:") > 1) {
+		} else if (wifiText.indexOf("S:") > -1) {
 			wifiText = wifiText.substring(wifiText.indexOf("S:") + 2);
 		}
 		String[] params = wifiText.split(";");

@@ -77,7 +77,7 @@ public class WriteReviewActivity extends Activity {
 		// If building the entity throws, the error is printed and the request is still executed,
 		// without a body.
 		try {
-			StringEntity se = new StringEntity(queryJsonStr);
+			StringEntity se = new StringEntity(queryJsonStr, "UTF-8");
 			request.setEntity(se);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -86,7 +86,7 @@ public class WriteReviewActivity extends Activity {
 			@Override
 			public void callback(final String response) {
 				// Any status value is shown, and the screen then moves to the reviews list. A
-				// parse failure skips both steps.
+				// parse failure skips both steps and says the review was not sent.
 				try {
 					Map map = JsonUtils.fromJson(response);
 					String status=(String) map.get(Config.SRV_RESP_STATUS);
@@ -94,6 +94,7 @@ public class WriteReviewActivity extends Activity {
 					backToViewReview();
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					displayStatus("The review could not be sent, please try again.");
 				}
 			}
 		};

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.quaberel.dandelion.app.AppStatus;
@@ -14,6 +17,8 @@ import com.quaberel.dandelion.bean.History;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class AccountTest extends AppTest {
 
@@ -24,14 +29,14 @@ public class AccountTest extends AppTest {
 	@Test
 	public void signUpStoresTheSessionSyncsTheHistoryAndGoesHome() {
 		scan("http://before.example/");
-		scan("before note");
+		scan("before note \u2713");
 		Scan2dHomeActivity home = signUp("ann@example.com", "pw1");
 		assertEquals("Login Success", toast());
 		assertTrue(AppStatus.isLoggedIn());
 		assertEquals("ann@example.com", prefs(home).getString("userId", null));
 		assertEquals(AppStatus.getSecToken(), prefs(home).getString("secToken", null));
 		List<History> history = history(home);
-		assertEquals("before note", history.get(0).getCodeUrl());
+		assertEquals("before note \u2713", history.get(0).getCodeUrl());
 		assertNotNull("the server numbered it", history.get(0).getExternalCodeId());
 		assertEquals("http://before.example/", history.get(1).getCodeUrl());
 
@@ -74,6 +79,35 @@ public class AccountTest extends AppTest {
 		assertEquals("Invalid email or password.", toast());
 		assertFalse(AppStatus.isLoggedIn());
 		assertNull(shadowOf(settings).getNextStartedActivity());
+	}
+
+	/** Touches a button of the screen shown, as a finger would, while no view has focus. */
+	private static void touch(SettingsActivity settings, int id) {
+		assertNull(settings.getCurrentFocus());
+		long now = SystemClock.uptimeMillis();
+		assertTrue(settings.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0)));
+	}
+
+	@Test
+	public void touchOutsideTheTextBoxesWithNothingFocusedKeepsSignInAndSignUpOpen() {
+		touch(signInScreen("", ""), R.id.btnForgotPassword);
+		SettingsActivity settings = next(clickHome(R.id.btnSettings), SettingsActivity.class);
+		click(settings, R.id.btnSignUp);
+		touch(settings, R.id.btnSignUp);
+	}
+
+	@Test
+	public void settingsShowOneScreenAfterARotation() {
+		ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class,
+				shadowOf(clickHome(R.id.btnSettings)).getNextStartedActivity()).setup();
+		controller.recreate();
+		ViewGroup layout = (ViewGroup) controller.get().findViewById(R.id.settingLayout);
+		assertEquals(1, layout.getChildCount());
+		click(controller.get(), R.id.btnSingIn);
+		assertEquals(1, layout.getChildCount());
+		assertNotNull(layout.findViewById(R.id.etEmail));
+		controller.recreate();
+		assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.settingLayout)).getChildCount());
 	}
 
 	@Test

@@ -15,7 +15,13 @@ import com.quaberel.dandelion.camera.CameraPreview;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class HomeTest extends AppTest {
 
@@ -72,14 +78,29 @@ public class HomeTest extends AppTest {
 		assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
 	}
 
+	/** A camera that hands out a copy of its parameters, as a device's does, so only setParameters changes them. */
+	@Implements(Camera.class)
+	public static class DeviceCamera extends ShadowCamera {
+		@Implementation
+		protected Camera.Parameters getParameters() {
+			Camera.Parameters copy = ReflectionHelpers.callConstructor(Camera.Parameters.class, ClassParameter.from(Camera.class, null));
+			copy.unflatten(super.getParameters().flatten());
+			return copy;
+		}
+	}
+
 	@Test
+	@Config(shadows = DeviceCamera.class)
 	public void cameraPreviewZoomsInAndOutInStepsOfTenWithinItsRange() {
 		Camera camera = Camera.open();
 		Camera.Parameters parameters = camera.getParameters();
 		parameters.set("max-zoom", 30);
-		parameters.set("focus-mode-values", "auto");
+		parameters.set("focus-mode-values", "auto,continuous-picture");
+		parameters.set("preview-size-values", "176x144,320x240,1280x720");
 		camera.setParameters(parameters);
 		CameraPreview preview = new CameraPreview(RuntimeEnvironment.getApplication(), camera, null, null);
+		assertEquals("continuous-picture", camera.getParameters().getFocusMode());
+		assertEquals(320, camera.getParameters().getPreviewSize().width);
 		int[] expected = {10, 20, 20};
 		for (int zoom : expected) {
 			preview.zoomIn();

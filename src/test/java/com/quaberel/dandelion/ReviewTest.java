@@ -76,7 +76,7 @@ public class ReviewTest extends AppTest {
 		ViewReviewsActivity page = reviews(scan(url));
 		assertEquals("No reviews yet, be the first...", text(page, R.id.reviewTitle));
 
-		WriteReviewActivity w = write(page, 4, "good page");
+		WriteReviewActivity w = write(page, 4, "good page \u2713 \u00e9t\u00e9");
 		assertEquals("success", toast());
 		page = next(w, ViewReviewsActivity.class);
 		idle();
@@ -85,7 +85,7 @@ public class ReviewTest extends AppTest {
 		assertEquals("Average Score: 4.0", text(page, R.id.reviewTitle));
 		View row = row(page, 0);
 		assertEquals("4 of 5 by write@example.com", field(row, R.id.reviewTitle));
-		assertEquals("good page", field(row, R.id.review));
+		assertEquals("good page \u2713 \u00e9t\u00e9", field(row, R.id.review));
 		assertEquals("0", field(row, R.id.likeCount));
 	}
 

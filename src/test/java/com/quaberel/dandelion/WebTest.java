@@ -7,9 +7,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Spinner;
 
 import com.quaberel.dandelion.bean.History;
+import com.quaberel.dandelion.util.HistoryUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -97,11 +99,37 @@ public class WebTest extends AppTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent share = shadowOf(web).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, share.getAction());
-		assertEquals("https://www.facebook.com/sharer/sharer.php?u=http://www.alpha.example",
+		assertEquals("https://www.facebook.com/sharer/sharer.php?u=http%3A%2F%2Fwww.alpha.example",
 				share.getDataString());
 
 		web.onBackPressed();
 		next(web, Scan2dHomeActivity.class);
+	}
+
+	@Test
+	public void aFailedQueryStillOpensThePageAndSaysSo() {
+		String url = "http://www.stale.example";
+		History stale = new History();
+		stale.setCodeUrl(url);
+		stale.setExternalCodeId("unknown-id");
+		HistoryUtil.addHistory(home(), stale);
+		WebViewActivity web = scan(url);
+		assertEquals("Could not check this QR Code with the server.", toast());
+		assertEquals(url, loaded(web));
+	}
+
+	@Test
+	public void phoneAndMailLinksOpenTheDialerAndTheMailApp() {
+		WebViewActivity web = scan("http://www.links.example");
+		WebView view = (WebView) web.findViewById(R.id.webview);
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(view, "tel:+15550100"));
+		Intent dial = shadowOf(web).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:+15550100", dial.getDataString());
+		assertTrue(client.shouldOverrideUrlLoading(view, "mailto:info@links.example"));
+		Intent mail = shadowOf(web).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertArrayEquals(new String[] {"info@links.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 	}
 
 	@Test

@@ -46,8 +46,8 @@ public class SyncHistoryResponse {
 
 
 	/**
-	 * Any failure is printed and swallowed, and the fields set so far are kept. A bad tag stops
-	 * the loop but keeps the earlier tags, and a missing tagList leaves the list empty.
+	 * Any failure is printed and kept as the error message, unless the reply gave one, so a
+	 * missing, unreadable or partial reply (a bad tag, no tagList) is never taken for success.
 	 */
 	public SyncHistoryResponse(String responseStr){
 		try{
@@ -62,6 +62,9 @@ public class SyncHistoryResponse {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			if (this.errorMessage == null) {
+				this.setErrorMessage("History sync failed, please try again.");
+			}
 		}
 		
 	}

@@ -46,7 +46,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			Log.d("DBG", "setting parameters.setSceneMode(Camera.Parameters.SCENE_MODE_BARCODE)");
 		}
 
-		if(parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+		if(parameters.getSupportedFlashModes() != null && parameters.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_AUTO)) {
 			parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
 			Log.d("DBG", "setting .setFlashMode(Camera.Parameters.FLASH_MODE_AUTO)");
 		}
@@ -60,6 +60,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		Camera.Size szz = sizes.get(selectedSize);
 		Log.i("SelectedSize", "Supported Size. Width: " +  szz.width + "height : " + szz.height);
 		parameters.setPreviewSize(szz.width, szz.height);
+		camera.setParameters(parameters);
 
 		// maxZoom is only logged here; zoom is changed only by zoomIn and zoomOut.
 		if (parameters.isZoomSupported()) {

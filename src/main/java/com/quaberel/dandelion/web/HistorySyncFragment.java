@@ -53,7 +53,7 @@ public class HistorySyncFragment extends Fragment {
         try {
             // If javaToJson returned null or encoding fails, the exception is caught and the POST
             // is sent with no body.
-            entity = new StringEntity(queryJsonStr);
+            entity = new StringEntity(queryJsonStr, "UTF-8");
             httpPost.setEntity(entity);
         } catch (Exception e) {
             e.printStackTrace();
