@@ -55,15 +55,15 @@ public class ActiveCodeActivity extends Activity {
 		}
 		codeRequest.setUuid(uuid);
 
-		EditText nameEditText = (EditText) findViewById(R.id.mainURL);
-		String nameString = nameEditText.getText().toString();
-		if (!nameString.toLowerCase().startsWith("http://") && !nameString.toLowerCase().startsWith("https://")) {
-			nameString = "http://" + nameString;
+		EditText linkEditText = (EditText) findViewById(R.id.mainURL);
+		String link = linkEditText.getText().toString();
+		if (!link.toLowerCase().startsWith("http://") && !link.toLowerCase().startsWith("https://")) {
+			link = "http://" + link;
 		}
-		codeRequest.setLink(nameString);
+		codeRequest.setLink(link);
 
-		EditText userNameEditText = (EditText) findViewById(R.id.activeCode);
-		codeRequest.setVerificationCode(userNameEditText.getText().toString());
+		EditText verificationCodeEditText = (EditText) findViewById(R.id.activeCode);
+		codeRequest.setVerificationCode(verificationCodeEditText.getText().toString());
 
 		String queryJsonStr = JsonUtils.javaToJson(codeRequest);
 		try {

@@ -174,7 +174,7 @@ public class WebViewActivity extends Activity {
 	}
 
 	private void openWebViewInApp(String url) {
-		final Activity activity1 = this;
+		final Activity activity = this;
 		WebView webView = (WebView) findViewById(R.id.webview);
 
 		WebSettings webSettings = webView.getSettings();
@@ -190,7 +190,7 @@ public class WebViewActivity extends Activity {
 		webView.setWebChromeClient(new WebChromeClient() {
 			public void onGeolocationPermissionsShowPrompt(final String origin,
 					final GeolocationPermissions.Callback callback) {
-				new AlertDialog.Builder(activity1)
+				new AlertDialog.Builder(activity)
 						.setTitle("Location Access")
 						.setMessage(origin + " wants to use your location.")
 						.setPositiveButton(android.R.string.yes,
@@ -219,7 +219,7 @@ public class WebViewActivity extends Activity {
 			}
 
 			public void onProgressChanged(WebView view, int progress) {
-				activity1.setProgress(progress * 1000);
+				activity.setProgress(progress * 1000);
 			}
 
 			public void onReceivedTitle(WebView view, String title) {
@@ -277,7 +277,7 @@ public class WebViewActivity extends Activity {
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
-				Toast.makeText(activity1, "Oh no! " + description,
+				Toast.makeText(activity, "Oh no! " + description,
 						Toast.LENGTH_SHORT).show();
 			}
 		});

@@ -59,20 +59,20 @@ public class WriteReviewActivity extends Activity {
 		}
 
 		HttpPost request = new HttpPost(Config.ADD_EXT_CODE_REVIEW);
-		AddExtCodeReviewRequest obj = new AddExtCodeReviewRequest();
+		AddExtCodeReviewRequest reviewRequest = new AddExtCodeReviewRequest();
 
 		// Credentials are added only for a logged-in user. Otherwise deviceId and secToken stay
 		// null in the request.
 		if (AppStatus.isLoggedIn()) {
-			obj.setDeviceId(AppStatus.getDeviceId());
-			obj.setSecToken(AppStatus.getSecToken());
+			reviewRequest.setDeviceId(AppStatus.getDeviceId());
+			reviewRequest.setSecToken(AppStatus.getSecToken());
 		}
-		obj.setReviewScore(score + "");
+		reviewRequest.setReviewScore(score + "");
 		EditText editText1 = (EditText) this.findViewById(R.id.editText1);
-		obj.setReview(editText1.getText().toString());
-		obj.setExternalUrl(url);
-		obj.setExternalCodeId(this.externalCodeId);
-		String queryJsonStr = JsonUtils.javaToJson(obj);
+		reviewRequest.setReview(editText1.getText().toString());
+		reviewRequest.setExternalUrl(url);
+		reviewRequest.setExternalCodeId(this.externalCodeId);
+		String queryJsonStr = JsonUtils.javaToJson(reviewRequest);
 
 		// If building the entity throws, the error is printed and the request is still executed,
 		// without a body.

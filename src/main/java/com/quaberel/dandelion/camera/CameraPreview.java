@@ -57,9 +57,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 		//choose the middle entry of the supported sizes
 		selectedSize=sizes.size()/2;
-		Camera.Size szz = sizes.get(selectedSize);
-		Log.i("SelectedSize", "Supported Size. Width: " +  szz.width + "height : " + szz.height);
-		parameters.setPreviewSize(szz.width, szz.height);
+		Camera.Size previewSize = sizes.get(selectedSize);
+		Log.i("SelectedSize", "Supported Size. Width: " +  previewSize.width + "height : " + previewSize.height);
+		parameters.setPreviewSize(previewSize.width, previewSize.height);
 		camera.setParameters(parameters);
 
 		// maxZoom is only logged here; zoom is changed only by zoomIn and zoomOut.
@@ -95,9 +95,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			mCamera.stopPreview();
 
 			List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
-			Camera.Size szz = sizes.get(selectedSize);
-			Log.i("SelectedSize", "Supported Size. Width: " +  szz.width + "height : " + szz.height);
-			parameters.setPreviewSize(szz.width, szz.height);
+			Camera.Size previewSize = sizes.get(selectedSize);
+			Log.i("SelectedSize", "Supported Size. Width: " +  previewSize.width + "height : " + previewSize.height);
+			parameters.setPreviewSize(previewSize.width, previewSize.height);
 			this.requestLayout();
 			mCamera.setParameters(parameters);
 			mCamera.startPreview();

@@ -46,9 +46,9 @@ public class JsonUtils {
     }
 
     //Used to convert Json String to a Map
-    public static Map fromJson(String jsonList) throws Exception {
+    public static Map fromJson(String json) throws Exception {
         // Parse errors propagate to the caller.
-        return mapper.readValue(jsonList, Map.class);
+        return mapper.readValue(json, Map.class);
     }
 
     //Used to Convert an Object to String
