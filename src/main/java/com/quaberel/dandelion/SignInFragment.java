@@ -58,8 +58,7 @@ public class SignInFragment extends HistorySyncFragment {
 		signInButton.setEnabled(true);
 		
 		/*button to validate and sign in*/
-		Button button = (Button) view.findViewById(R.id.btnSingIn);
-		button.setOnClickListener(new View.OnClickListener() {          
+		signInButton.setOnClickListener(new View.OnClickListener() {          
 	         public void onClick(View v) {
 	         
 	        	 btnSignInClicked(v);	            

@@ -100,9 +100,6 @@ public class SignUpFragment extends HistorySyncFragment {
 						@SuppressWarnings("unchecked")
 						Map<String, String> map = (Map<String, String>) JsonUtils.fromJson(result);
 
-						for (String key : map.keySet()) {
-						}
-
 						// A response without a "status" key changes nothing on screen.
 						if (map.keySet().contains("status")) {
 							String status = map.get("status");

@@ -55,8 +55,7 @@ public class SyncHistoryResponse {
 			this.setStatus((String) responseMap.get("status"));
 			this.setErrorMessage((String) responseMap.get("errorMessage"));
 			List<Map> tags=(List) responseMap.get("tagList");
-			for (Object rawT : tags){
-				Map t=(Map)rawT;
+			for (Map t : tags){
 				ClientTag tag=new ClientTag(t);
 				this.tagList.add(tag);
 			}

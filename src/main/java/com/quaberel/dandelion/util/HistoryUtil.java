@@ -44,14 +44,13 @@ public class HistoryUtil {
         if(historyStr != null) {
             historyList = JsonUtils.jsonDeserializeList(historyStr, new History());
         }
-        History returnHistory = null;
         for(History history : historyList) {
             if(history.getCodeUrl().equalsIgnoreCase(url)) {
                 return history;
             }
         }
 
-        return returnHistory;
+        return null;
     }
 
     /**

@@ -126,9 +126,7 @@ public class HistorySyncFragment extends Fragment {
             historyList.add(history);
         }
 
-        String returnStr = JsonUtils.jsonSerializeList(historyList);
-
-        return returnStr;
+        return JsonUtils.jsonSerializeList(historyList);
     }
 
     /**
