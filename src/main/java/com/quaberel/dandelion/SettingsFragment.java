@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quaberel.dandelion.app.AppStatus;
+import com.quaberel.dandelion.app.Config;
 
 /**
  * Builds one layout for both login states and removes the views that do not apply.
@@ -38,8 +39,8 @@ public class SettingsFragment extends Fragment {
         logOutText = (TextView)view.findViewById(R.id.logOutText);
         versionText = (TextView)view.findViewById(R.id.versionText);
         
-        // Fixed text; it is not read from the package.
-        versionText.setText("Ver 2.3.2");
+        // The version comes from Config.version, not from the package.
+        versionText.setText("Ver " + Config.version);
         
         // The login state is read only when the view is created. The listener is the hosting
         // activity, which must implement View.OnClickListener or the cast throws

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quaberel.dandelion.app.AppStatus;
+import com.quaberel.dandelion.app.Config;
 import com.quaberel.dandelion.app.HttpService;
 import com.quaberel.dandelion.app.HttpServiceCallback;
 import com.quaberel.dandelion.bean.ExternalCodeFavoriteRequest;
@@ -105,7 +106,7 @@ public class WebViewActivity extends Activity {
 							map);
 
 					// give warning message box
-					if ("-1".equals(response.getReputation())) {
+					if (Config.REPUTATION_POOR.equals(response.getReputation())) {
 						// Alert with Icon
 						new AlertDialog.Builder(getThisActivity())
 								.setTitle("Security Warning!")
